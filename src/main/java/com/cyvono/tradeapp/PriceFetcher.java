@@ -100,8 +100,10 @@ public class PriceFetcher {
         }
         ready = false;
 
+        // The system property tradeapp.ws points the stream at another quote server, such as a
+        // local one; WS_URL is the default.
         Request req = new Request.Builder()
-            .url(WS_URL)
+            .url(System.getProperty("tradeapp.ws", WS_URL))
             .addHeader("Origin", "https://www.tradingview.com")
             .addHeader("User-Agent",
                 "Mozilla/5.0 (Linux; Android 10) AppleWebKit/537.36 " +
