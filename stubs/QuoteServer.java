@@ -57,8 +57,6 @@ public class QuoteServer {
         return "ws://127.0.0.1:" + server.getPort() + "/";
     }
 
-    public void stop() throws IOException { server.shutdown(); }
-
     /** Adds a price for a symbol and sends it to every session that has added that symbol. */
     public synchronized void price(String symbol, double price) {
         prices.computeIfAbsent(symbol, k -> new ArrayList<>()).add(price);

@@ -43,7 +43,6 @@ public class AppStart {
                 + ((TextView) main.findViewById(R.id.tv_live_pill)).getText() + ", "
                 + ((TextView) main.findViewById(R.id.tv_tp_pair)).getText() + " " + price.getText() + ")");
         System.out.println("Home page:" + texts(main.findViewById(R.id.page_home)));
-        quotes.stop();
     }
 
     /** Starts the manifest's launcher activity and returns the activity it hands on to. */

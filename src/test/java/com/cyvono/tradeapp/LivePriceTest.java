@@ -45,7 +45,6 @@ public class LivePriceTest {
         waitFor(() -> price.getText().toString().equals("1.0851"));
         assertEquals("EURUSD", pair.getText().toString());
         assertEquals(Set.of("OANDA:EURUSD"), quotes.symbols());
-        quotes.stop();
     }
 
     @Test
@@ -73,7 +72,6 @@ public class LivePriceTest {
         assertEquals(List.of(42.5), prices);
         assertEquals(List.of(frame("~h~7")), echoes);
         fetcher.stop();
-        server.shutdown();
     }
 
     private static String frame(String payload) { return "~m~" + payload.length() + "~m~" + payload; }

@@ -52,7 +52,6 @@ public class TradingTest {
         // A BUY of 0.5 XAUUSD up 10 gains 0.5 × 10 × 100.
         assertEquals("$10,500.00", text(main, R.id.tv_paper_balance));
         assertEquals("0", text(main, R.id.tv_open_trades));
-        quotes.stop();
     }
 
     @Test
