@@ -172,17 +172,14 @@ public class MainActivity extends AppCompatActivity {
         Trade t = tradeManager.openTrade(currentPair, tradeSide, lot, price,
                 number(findViewById(R.id.et_tp_sl)), number(findViewById(R.id.et_tp_tp)),
                 text(findViewById(R.id.et_tp_note)));
-        toast("Opened " + t.type + " " + t.lotSize + " " + t.pair + " @ " + t.openPrice);
+        toast("Opened " + label(t));
         refreshAccount();
     }
 
     private void showCloseTradeDialog() {
         List<Trade> open = tradeManager.getOpenTrades();
         String[] rows = new String[open.size()];
-        for (int i = 0; i < rows.length; i++) {
-            Trade t = open.get(i);
-            rows[i] = "#" + t.id + " " + t.type + " " + t.lotSize + " " + t.pair + " @ " + t.openPrice;
-        }
+        for (int i = 0; i < rows.length; i++) rows[i] = "#" + open.get(i).id + " " + label(open.get(i));
         new AlertDialog.Builder(this).setTitle("Close a trade").setItems(rows, (d, which) -> {
             Trade t = open.get(which);
             Double price = lastPrices.get(t.pair);
@@ -190,6 +187,10 @@ public class MainActivity extends AppCompatActivity {
             tradeManager.closeTrade(t.id, price);
             refreshAccount();
         }).show();
+    }
+
+    private static String label(Trade t) {
+        return t.type + " " + t.lotSize + " " + t.pair + " @ " + t.openPrice;
     }
 
     private void showBalanceDialog() {
@@ -205,14 +206,15 @@ public class MainActivity extends AppCompatActivity {
     private void refreshAccount() {
         TradeManager tm = tradeManager;
         int total = tm.getTotalTrades(), wins = tm.getWins(), losses = tm.getLosses();
+        String netPnl = money(tm.getNetPnl()), winRate = percent(tm.getWinRate());
         setText(R.id.tv_paper_balance, money(tm.getBalance()));
         setText(R.id.tv_portfolio_balance, money(tm.getEquity()));
         setText(R.id.tv_open_trades, String.valueOf(tm.getOpenTrades().size()));
-        setText(R.id.tv_total_profit, money(tm.getNetPnl()));
-        setText(R.id.tv_win_rate, percent(tm.getWinRate()));
+        setText(R.id.tv_total_profit, netPnl);
+        setText(R.id.tv_win_rate, winRate);
 
-        setCard(R.id.card_pnl, "Net P&L", money(tm.getNetPnl()));
-        setCard(R.id.card_win_rate, "Win rate", percent(tm.getWinRate()));
+        setCard(R.id.card_pnl, "Net P&L", netPnl);
+        setCard(R.id.card_win_rate, "Win rate", winRate);
         setCard(R.id.card_loss_rate, "Loss rate", percent(total == 0 ? 0 : losses * 100.0 / total));
         setCard(R.id.card_profit_factor, "Profit factor",
                 String.format(Locale.US, "%.2f", tm.getProfitFactor()));
@@ -234,7 +236,7 @@ public class MainActivity extends AppCompatActivity {
         ((LineChartView) findViewById(R.id.chart_equity)).setData(equity);
         ((DonutChartView) findViewById(R.id.chart_win_loss)).setData(
                 new float[]{wins, losses}, new int[]{0xFF00A152, 0xFFE53935},
-                new String[]{"Wins " + wins, "Losses " + losses}, percent(tm.getWinRate()));
+                new String[]{"Wins " + wins, "Losses " + losses}, winRate);
     }
 
     private void setCard(int cardId, String label, String value) {
