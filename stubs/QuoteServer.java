@@ -3,8 +3,9 @@
  * reached from here. It is built on okhttp's MockWebServer, listens on loopback only and speaks
  * PriceFetcher's framing (~m~<len>~m~<payload>): it keeps each connection's quote session and its
  * symbols (quote_create_session, quote_add_symbols, quote_remove_symbols), sends a heartbeat
- * (~h~N) and records its echo, and sends qsd messages only for symbols that the session has added,
- * from the prices that its starter gives it per exchange symbol, in order. It invents none.
+ * (~h~N) and records its echo, and sends qsd messages, each naming its symbol (n), only for symbols
+ * that the session has added, from the prices that its starter gives it per exchange symbol, in
+ * order. It invents none.
  */
 package stubs;
 
@@ -60,7 +61,7 @@ public class QuoteServer {
     /** Adds a price for a symbol and sends it to every session that has added that symbol. */
     public synchronized void price(String symbol, double price) {
         prices.computeIfAbsent(symbol, k -> new ArrayList<>()).add(price);
-        for (Session s : sessions) if (s.symbols.contains(symbol)) s.quote(price);
+        for (Session s : sessions) if (s.symbols.contains(symbol)) s.quote(symbol, price);
     }
 
     /** The symbols of every open session. */
@@ -105,7 +106,7 @@ public class QuoteServer {
                         String symbol = p.getString(k);
                         if (m.equals("quote_remove_symbols")) symbols.remove(symbol);
                         if (m.equals("quote_add_symbols") && symbols.add(symbol))
-                            for (double price : prices.getOrDefault(symbol, List.of())) quote(price);
+                            for (double price : prices.getOrDefault(symbol, List.of())) quote(symbol, price);
                     }
                 }
             } catch (Exception e) {
@@ -113,11 +114,11 @@ public class QuoteServer {
             }
         }
 
-        private void quote(double price) {
+        private void quote(String symbol, double price) {
             try {
                 JSONObject v = new JSONObject().put("lp", price);
-                frame(new JSONObject().put("m", "qsd")
-                        .put("p", new JSONArray().put(quoteSession).put(new JSONObject().put("v", v)))
+                frame(new JSONObject().put("m", "qsd").put("p", new JSONArray().put(quoteSession)
+                        .put(new JSONObject().put("n", symbol).put("v", v)))
                         .toString());
             } catch (Exception e) {
                 throw new IllegalStateException(e);

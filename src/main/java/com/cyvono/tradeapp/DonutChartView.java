@@ -73,8 +73,9 @@ public class DonutChartView extends View {
             // When colors is shorter than values, the first color is reused, so colors needs at
             // least one entry.
             arcPaint.setColor(colors[i < colors.length ? i : 0]);
-            // Drawing each arc 2 degrees short of its sweep leaves a visible gap between slices.
-            canvas.drawArc(oval, startAngle, sweep - 2f, false, arcPaint);
+            // Drawing each arc 2 degrees short of its sweep leaves a visible gap between slices; a
+            // slice under 2 degrees draws nothing rather than backwards over the one before.
+            canvas.drawArc(oval, startAngle, Math.max(0f, sweep - 2f), false, arcPaint);
             startAngle += sweep;
         }
 

@@ -93,7 +93,9 @@ public class MainActivity extends AppCompatActivity {
         priceFetcher.start(new PriceFetcher.PriceCallback() {
             @Override public void onPrice(String symbol, double price) {
                 lastPrices.put(currentPair, price);
+                tradeManager.updateOpenPnl(currentPair, price);
                 setText(R.id.tv_trade_panel_price, String.valueOf(price));
+                setText(R.id.tv_portfolio_balance, money(tradeManager.getEquity()));
             }
             @Override public void onStatus(String status) {
                 setText(R.id.tv_live_pill, status);

@@ -36,12 +36,14 @@ public class PriceFetcher {
      */
     private final Handler      mainHandler  = new Handler(Looper.getMainLooper());
     private final OkHttpClient client;
-    private       WebSocket    socket       = null;
+    private volatile WebSocket socket       = null;
     private       PriceCallback callback    = null;
-    private       String        currentTVSymbol = null; // e.g. "OANDA:XAUUSD"
-    private       boolean       ready        = false;
+    private volatile String     currentTVSymbol = null; // e.g. "OANDA:XAUUSD"
+    private volatile boolean    ready        = false;
     private final String        qSession;
     private final String        cSession;
+    /** The retry that onFailure schedules; stop() cancels it. */
+    private final Runnable      reconnect    = () -> connect();
 
     public PriceFetcher() {
         // Session ids are created once per instance and reused across reconnects. Every quote
@@ -85,6 +87,7 @@ public class PriceFetcher {
     }
 
     public void stop() {
+        mainHandler.removeCallbacks(reconnect);
         if (socket != null) {
             try { socket.close(1000, "stop"); } catch (Exception ignored) {}
             socket = null;
@@ -158,21 +161,24 @@ public class PriceFetcher {
                             // Only qsd quote messages are read. p[1].v holds the changed fields
                             // and may lack lp when other fields changed.
                             if ("qsd".equals(m)) {
-                                JSONObject v = msg.getJSONArray("p")
-                                                  .getJSONObject(1)
-                                                  .optJSONObject("v");
+                                JSONObject quote = msg.getJSONArray("p")
+                                                      .getJSONObject(1);
+                                JSONObject v = quote.optJSONObject("v");
                                 if (v != null) {
                                     double price = v.optDouble("lp", -1);
                                     // A missing lp (default -1) or a non-positive price is
                                     // skipped.
                                     if (price > 0) {
-                                        // The price is labelled with currentTVSymbol at arrival
-                                        // time, not with a name taken from the message.
-                                        final String sym = currentTVSymbol != null
-                                            ? currentTVSymbol : "";
+                                        // The price is labelled with the symbol that the message
+                                        // names (n), or else with currentTVSymbol at arrival time.
+                                        final String sym = quote.optString("n",
+                                            currentTVSymbol != null ? currentTVSymbol : "");
                                         final double p   = price;
                                         mainHandler.post(() -> {
-                                            if (callback != null) callback.onPrice(sym, p);
+                                            // A quote for any other symbol, such as one still in
+                                            // flight from before a switch, is dropped.
+                                            if (callback != null && sym.equals(currentTVSymbol))
+                                                callback.onPrice(sym, p);
                                         });
                                     }
                                 }
@@ -188,6 +194,8 @@ public class PriceFetcher {
 
             @Override
             public void onFailure(WebSocket ws, Throwable t, Response response) {
+                // A socket that connect() replaced or stop() closed leaves the live one alone.
+                if (ws != socket) return;
                 ready = false;
                 socket = null;
                 Log.e(TAG, "failure: " + t.getMessage());
@@ -195,13 +203,15 @@ public class PriceFetcher {
                     if (callback != null) callback.onStatus("Disconnected \u2014 retrying...");
                 });
                 // Every failure schedules a new connect 5 s later, so retries continue until a
-                // connect succeeds.
-                mainHandler.postDelayed(() -> connect(), 5000);
+                // connect succeeds or stop() cancels them.
+                mainHandler.postDelayed(reconnect, 5000);
             }
 
             @Override
             public void onClosed(WebSocket ws, int code, String reason) {
-                // A normal close does not reconnect.
+                // A normal close does not reconnect, and a socket that connect() replaced or
+                // stop() closed leaves the live one alone.
+                if (ws != socket) return;
                 ready = false;
                 socket = null;
                 Log.d(TAG, "closed: " + reason);

@@ -40,6 +40,9 @@ public class SplashActivity extends AppCompatActivity {
             "Ready."
     };
 
+    /** Runs the timed steps; onDestroy removes those still pending. */
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -64,9 +67,8 @@ public class SplashActivity extends AppCompatActivity {
         TextView tvStatus = findViewById(R.id.tv_splash_status);
         TextView tvPrice = findViewById(R.id.tv_splash_price);
 
-        // Every timed step below is posted to this one main-thread handler, so each delay counts
+        // Every timed step below is posted to the one main-thread handler, so each delay counts
         // from this point in onCreate.
-        Handler handler = new Handler(Looper.getMainLooper());
 
         // ── 1. Chart reveal animation ──────────────────────────────────
         ValueAnimator chartReveal = ValueAnimator.ofFloat(0f, 1f);
@@ -180,6 +182,9 @@ public class SplashActivity extends AppCompatActivity {
             fade.setDuration(400);
             fade.addListener(new android.animation.Animator.AnimatorListener() {
                 @Override public void onAnimationEnd(android.animation.Animator a) {
+                    // A splash destroyed during the fade, as on a rotation, leaves the hand-on to
+                    // its new instance.
+                    if (isDestroyed()) return;
                     startActivity(new Intent(SplashActivity.this, MainActivity.class));
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     // finish() takes the splash off the back stack, so Back from MainActivity
@@ -192,6 +197,16 @@ public class SplashActivity extends AppCompatActivity {
             });
             fade.start();
         }, SPLASH_DURATION);
+    }
+
+    /**
+     * A destroyed splash, as on a rotation, drops its pending steps, so only the new instance opens
+     * MainActivity.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

@@ -122,6 +122,13 @@ public class TradeManager {
             .apply();
     }
 
+    /** Sets each open trade of the pair to its P&L at the live price, as getFloatingPnl sums it. */
+    public void updateOpenPnl(String pair, double price) {
+        List<Trade> open = getOpenTrades();
+        for (Trade t : open) if (t.pair.equals(pair)) t.pnl = t.estimatePnl(price);
+        prefs.edit().putString(KEY_OPEN, serializeTrades(open)).apply();
+    }
+
     // ── Query ────────────────────────────────────────────
     public List<Trade> getOpenTrades() {
         return deserializeTrades(prefs.getString(KEY_OPEN, "[]"));
@@ -132,7 +139,8 @@ public class TradeManager {
 
     public double getFloatingPnl() {
         double p = 0;
-        // Sums the pnl stored with each open trade, not a value recomputed from a current price.
+        // Sums the pnl stored with each open trade at its pair's last live price (updateOpenPnl),
+        // not a value recomputed here.
         for (Trade t : getOpenTrades()) p += t.pnl;
         return p;
     }

@@ -47,6 +47,8 @@ public class TradingTest {
 
         quotes.price("OANDA:XAUUSD", 2310);
         waitFor(() -> text(main, R.id.tv_trade_panel_price).equals("2310.0"));
+        // Equity follows the open trade's floating P&L at the live price.
+        assertEquals("$10,500.00", text(main, R.id.tv_portfolio_balance));
         main.findViewById(R.id.tv_open_trades).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         // A BUY of 0.5 XAUUSD up 10 gains 0.5 × 10 × 100.
