@@ -254,12 +254,12 @@ public class MainActivity extends AppCompatActivity {
         EditText role = field("Role, e.g. gold market analyst", prompt == null ? "" : prompt.role);
         EditText text = field("Prompt", prompt == null ? "" : prompt.text);
         showForm(prompt == null ? "New prompt" : "Edit prompt",
-                new MainActivity$$ExternalSyntheticLambda48(this, name, prompt, role, text,
+                new PromptFormListener(this, name, prompt, role, text,
                         findViewById(R.id.prompts_container), findViewById(R.id.tv_active_prompt_banner)),
                 name, role, text);
     }
 
-    void _lambda$showPromptForm$8$com_cyvono_tradeapp_MainActivity(EditText name, AiPrompt prompt,
+    void savePrompt(EditText name, AiPrompt prompt,
             EditText role, EditText text, LinearLayout container, TextView banner,
             DialogInterface dialog, int which) {
         if (text(name).isEmpty()) { toast("Enter a name for the prompt"); return; }
@@ -290,11 +290,11 @@ public class MainActivity extends AppCompatActivity {
         EditText timeframe = field("Timeframe, e.g. 1h", strategy == null ? "" : strategy.timeframe);
         EditText rules = field("Entry and exit rules", strategy == null ? "" : strategy.rules);
         showForm(strategy == null ? "New strategy" : "Edit strategy",
-                new MainActivity$$ExternalSyntheticLambda87(this, name, strategy, pairs, timeframe, rules),
+                new StrategyFormListener(this, name, strategy, pairs, timeframe, rules),
                 name, pairs, timeframe, rules);
     }
 
-    void _lambda$showStrategyForm$5$com_cyvono_tradeapp_MainActivity(EditText name, Strategy strategy,
+    void saveStrategy(EditText name, Strategy strategy,
             EditText pairs, EditText timeframe, EditText rules, DialogInterface dialog, int which) {
         if (text(name).isEmpty()) { toast("Enter a name for the strategy"); return; }
         Strategy saved = new Strategy(text(name), text(pairs), text(timeframe), text(rules));
@@ -321,11 +321,11 @@ public class MainActivity extends AppCompatActivity {
         EditText chatId = field("Chat id", "");
         token.setId(R.id.et_tele_token);
         chatId.setId(R.id.et_chat_id);
-        showForm("Add bot", new MainActivity$$ExternalSyntheticLambda3(this, name, token, chatId,
+        showForm("Add bot", new AddBotDialogListener(this, name, token, chatId,
                 findViewById(R.id.additional_bots_container)), name, token, chatId);
     }
 
-    void _lambda$showAddBotDialog$59$com_cyvono_tradeapp_MainActivity(EditText name, EditText token,
+    void addBot(EditText name, EditText token,
             EditText chatId, LinearLayout container, DialogInterface dialog, int which) {
         if (text(name).isEmpty()) { toast("Enter a name for the bot"); return; }
         bots.add(new String[]{text(name), text(token), text(chatId)});
