@@ -173,12 +173,11 @@ public class PriceFetcher {
                                         // names (n), or else with currentTVSymbol at arrival time.
                                         final String sym = quote.optString("n",
                                             currentTVSymbol != null ? currentTVSymbol : "");
-                                        final double p   = price;
                                         mainHandler.post(() -> {
                                             // A quote for any other symbol, such as one still in
                                             // flight from before a switch, is dropped.
                                             if (callback != null && sym.equals(currentTVSymbol))
-                                                callback.onPrice(sym, p);
+                                                callback.onPrice(sym, price);
                                         });
                                     }
                                 }

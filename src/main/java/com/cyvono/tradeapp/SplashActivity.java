@@ -153,9 +153,8 @@ public class SplashActivity extends AppCompatActivity {
         // ── 7. Live price ticker ───────────────────────────────────────
         final float[] basePrice = {2318.45f};
         Random rnd = new Random();
-        Runnable priceTicker;
         handler.postDelayed(
-                priceTicker = new Runnable() {
+                new Runnable() {
                     // basePrice is a one-element array so this anonymous Runnable can change the
                     // captured value.
                     int ticks = 0;
@@ -180,8 +179,8 @@ public class SplashActivity extends AppCompatActivity {
             View root = findViewById(android.R.id.content);
             ObjectAnimator fade = ObjectAnimator.ofFloat(root, "alpha", 1f, 0f);
             fade.setDuration(400);
-            fade.addListener(new android.animation.Animator.AnimatorListener() {
-                @Override public void onAnimationEnd(android.animation.Animator a) {
+            fade.addListener(new Animator.AnimatorListener() {
+                @Override public void onAnimationEnd(Animator a) {
                     // A splash destroyed during the fade, as on a rotation, leaves the hand-on to
                     // its new instance.
                     if (isDestroyed()) return;
@@ -191,9 +190,9 @@ public class SplashActivity extends AppCompatActivity {
                     // cannot return here.
                     finish();
                 }
-                @Override public void onAnimationStart(android.animation.Animator a) {}
-                @Override public void onAnimationCancel(android.animation.Animator a) {}
-                @Override public void onAnimationRepeat(android.animation.Animator a) {}
+                @Override public void onAnimationStart(Animator a) {}
+                @Override public void onAnimationCancel(Animator a) {}
+                @Override public void onAnimationRepeat(Animator a) {}
             });
             fade.start();
         }, SPLASH_DURATION);

@@ -84,7 +84,7 @@ public class SplashChartView extends View {
             canvas.drawLine(0, y, w, y, paintGrid);
         }
         for (int i = 0; i <= 8; i++) {
-            float x = (float)(w * i) / 8f;
+            float x = w * i / 8f;
             canvas.drawLine(x, 0, x, h, paintGrid);
         }
 
