@@ -81,15 +81,15 @@ public class TradeManager {
     // ── Trade operations ─────────────────────────────────
     public Trade openTrade(String pair, String type, double lot, double open,
                            double sl, double tp, String note) {
-        List<Trade> open_list = getOpenTrades();
+        List<Trade> openList = getOpenTrades();
         // The id counter is its own key and is not cleared by resetAccount or setStartingBalance,
         // so ids keep rising across resets.
         int id = prefs.getInt("next_trade_id", 1);
         Trade t = new Trade(id, pair, type, lot, open, sl, tp, note);
-        open_list.add(t);
+        openList.add(t);
         prefs.edit()
             .putInt("next_trade_id", id + 1)
-            .putString(KEY_OPEN, serializeTrades(open_list))
+            .putString(KEY_OPEN, serializeTrades(openList))
             .apply();
         return t;
     }
